@@ -1,0 +1,80 @@
+package net.galteza.blg;
+
+public final class W5 {
+	
+private 
+static final 
+transient 
+String[][] strs = {
+					{"to think over","meditar"},
+					{"boxwood","boj"},
+					{"appetizer","entremeses"},
+					{"robe","toga"}, 
+					{"flavour","sabor"}, 
+					{"montage","montaje"},
+					{"to avoid","eludir"}, 
+					{"spaceman","astronauta"}, 
+					{"to turn white","blanquearse"}, 
+					{"possession","posesi\u00f3n"},
+					{"debtor","deudor"}, 
+					{"to sparkle","centellar"}, 
+					{"youth","juventud"}, 
+					{"to narcotize","entorpecer"},
+					{"projector","proyector"},
+					{"bull","toro"}, 
+					{"aspirin","aspirina"}, 
+					{"grill","parrilla"}, 
+					{"gilt","dorado"}, 
+					{"to pin","prender con alfiler"},
+					{"Holland","Holanda"}, 
+					{"fodder","pienso"}, 
+					{"diet","dieta"}, 
+					{"allusive","manufactura"}, 
+					{"to take fire","inflamarse"}, 
+					{"disarranged","desordenado"}, 
+					{"garlic","ajo"}, 
+					{"pulse","pulso"}, 
+					{"in question","dicho"},
+ 					{"to be afraid of","asustarse"}, 
+ 					{"to store","almacenar"},
+ 					{"postcard","tarjeta postal"},
+					{"vodka","vodka"}, 
+					{"to border","limitar"},
+					{"compensation","compensaci\u00f3n"},
+					{"organization","organizaci\u00f3n"}, 
+					{"race","carrera"},
+					{"fiscal year","ejercicio comercial"},
+					{"surroundings","alrededores"},
+					{"fish hook","anzuelo"},
+					{"press","prensa"},
+					{"to calm down","calmar"},
+					{"groove","ranura"},
+					{"sight","vis\u00edon"},
+					{"to push","hincar"},
+					{"paid","asalariado"},
+					{"calf","pantorrilla"},
+					{"perception","percepci\u00f3n"},
+					{"to pass over","traspasar"},
+					{"to belittle","despreciar"},
+					{"government","gobierno"},
+					{"officious","oficioso"},
+					{"library","biblioteca"},
+					{"involuntary","involuntario"},
+					{"mood","modo"},
+					{"to divide","dividir"},
+					{"tragic","tr\u00e1gico"},
+					{"to take aim at","apuntar"},
+					{"to melt","fundir"},
+					{"seller of stamps","filatelista"},
+					{"tennis","tenis"},
+					{"chaos","caos"},
+					{"person individual","persona"},
+					{"volcano","volc\u00e1n"}, 
+					{"guilty","culpable"}, 
+					{"porter","mozo"}
+					};
+public 
+static final
+String[][] getStrs(){return strs;}
+
+}
