@@ -114,7 +114,7 @@ public final class DemoDeskFLGame extends JPanel {
     			}
     			else{// 1.6 or newer, not Windows
     				try {
-						UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+						UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 					} catch (Exception e) {}
     	
     			}

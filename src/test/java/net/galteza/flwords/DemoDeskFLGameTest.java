@@ -27,6 +27,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -56,6 +57,7 @@ public class DemoDeskFLGameTest {
 		assertEquals(Arrays.asList("Change Speed", "Exit"), itemNames("File"));
 		assertEquals(Arrays.asList("Guide", "License", "Visit us"), itemNames("Help"));
 		assertTrue("start screen", area.endof);
+		assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
 	}
 
 	@Test
