@@ -1,5 +1,6 @@
 package net.galteza.flwords;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,9 +101,12 @@ public class DemoDeskFLGameTest {
 		assertEquals(score + 5 * word.length(), get("skor"));
 		assertEquals(0, get("ctrl"));
 		assertEquals("the next word starts from the top", 20, get("PY"));
+		Files.deleteIfExists(Paths.get("sound.raw"));
 		type('#');
 		assertEquals(score + 5 * word.length() - 5, get("skor"));
 		assertEquals(0, get("ctrl"));
+		assertArrayEquals("the error sound reaches the sound line",
+				Arrays.copyOf(Files.readAllBytes(Paths.get("xdata/error.au")), 1024), Files.readAllBytes(Paths.get("sound.raw")));
 	}
 
 	@Test
