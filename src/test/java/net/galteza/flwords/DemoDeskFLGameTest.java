@@ -14,6 +14,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,6 +134,15 @@ public class DemoDeskFLGameTest {
 		pane = dialog();
 		assertTrue(pane.getMessage().toString().startsWith("Copyright@ Alex Sample\n"));
 		press(pane, "OK");
+	}
+
+	@Test
+	public void test7VisitUsOpensTheSite() throws Exception {
+		Path visited = Paths.get("visited.txt");
+		Files.deleteIfExists(visited);
+		SwingUtilities.invokeLater(item("Help", "Visit us")::doClick);
+		assertEquals(Arrays.asList("http://www.wordgame.example/eng.html"),
+				waitFor(() -> Files.exists(visited) && Files.size(visited) > 0 ? Files.readAllLines(visited) : null));
 	}
 
 	private static void click(int count) throws Exception {
