@@ -21,11 +21,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -126,11 +126,11 @@ public class DemoDeskFLGameTest {
 
 	@Test
 	public void test6GuideAndLicense() throws Exception {
-		SwingUtilities.invokeLater(item("Help", "Guide")::doClick);
+		choose("Help", "Guide");
 		JOptionPane pane = dialog();
 		assertTrue(pane.getMessage().toString().contains("game you will see a falling word."));
 		press(pane, "OK");
-		SwingUtilities.invokeLater(item("Help", "License")::doClick);
+		choose("Help", "License");
 		pane = dialog();
 		assertTrue(pane.getMessage().toString().startsWith("Copyright@ Alex Sample\n"));
 		press(pane, "OK");
@@ -140,7 +140,7 @@ public class DemoDeskFLGameTest {
 	public void test7VisitUsOpensTheSite() throws Exception {
 		Path visited = Paths.get("visited.txt");
 		Files.deleteIfExists(visited);
-		SwingUtilities.invokeLater(item("Help", "Visit us")::doClick);
+		choose("Help", "Visit us");
 		assertEquals(Arrays.asList("http://www.wordgame.example/eng.html"),
 				waitFor(() -> Files.exists(visited) && Files.size(visited) > 0 ? Files.readAllLines(visited) : null));
 	}
@@ -156,7 +156,7 @@ public class DemoDeskFLGameTest {
 	}
 
 	private static void changeSpeed(String answer) throws Exception {
-		SwingUtilities.invokeLater(item("File", "Change Speed")::doClick);
+		choose("File", "Change Speed");
 		JOptionPane pane = dialog();
 		if (answer != null) SwingUtilities.invokeAndWait(() -> find(pane, JTextField.class, f -> true).setText(answer));
 		press(pane, answer == null ? "Cancel" : "OK");
@@ -177,23 +177,23 @@ public class DemoDeskFLGameTest {
 		});
 	}
 
-	private static JMenuItem item(String menu, String name) {
-		JMenuBar mb = find(frame, JMenuBar.class, b -> true);
-		for (int i = 0; i < mb.getMenuCount(); i++)
-			if (mb.getMenu(i).getText().equals(menu))
-				for (Component c : mb.getMenu(i).getMenuComponents())
-					if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(name)) return (JMenuItem) c;
-		throw new AssertionError("no menu item " + menu + " > " + name);
+	private static List<String> itemNames(String menu) {
+		return items(menu).stream().map(JMenuItem::getText).collect(Collectors.toList());
 	}
 
-	private static List<String> itemNames(String menu) {
+	/** Clicks a menu item as the user does; the action runs later on the event thread. */
+	private static void choose(String menu, String name) {
+		SwingUtilities.invokeLater(items(menu).stream().filter(i -> i.getText().equals(name)).findFirst().get()::doClick);
+	}
+
+	private static List<JMenuItem> items(String menu) {
 		JMenuBar mb = find(frame, JMenuBar.class, b -> true);
-		List<String> names = new ArrayList<>();
+		List<JMenuItem> items = new ArrayList<>();
 		for (int i = 0; i < mb.getMenuCount(); i++)
 			if (mb.getMenu(i).getText().equals(menu))
 				for (Component c : mb.getMenu(i).getMenuComponents())
-					if (c instanceof JMenuItem) names.add(((JMenuItem) c).getText());
-		return names;
+					if (c instanceof JMenuItem) items.add((JMenuItem) c);
+		return items;
 	}
 
 	private static <T> T find(Container in, Class<T> type, Predicate<T> which) {
