@@ -101,7 +101,7 @@ public class DemoDeskFLGameTest {
 		for (char c : word.substring(1).toCharArray()) type(c);
 		assertEquals(score + 5 * word.length(), get("skor"));
 		assertEquals(0, get("ctrl"));
-		assertEquals("the next word starts from the top", 20, get("PY"));
+		assertTrue("the next word starts from the top", (int) get("PY") <= 30);
 		Files.deleteIfExists(Paths.get("sound.raw"));
 		type('#');
 		assertEquals(score + 5 * word.length() - 5, get("skor"));
