@@ -45,7 +45,7 @@ public class XPlay extends AudioVals
 			
 			line.start();
 			
-			line.write(bytes, ZERO, lenx);
+			line.write(bytes, ZERO, bytes.length);
 			
 			
 			line.drain();

@@ -106,8 +106,8 @@ public class DemoDeskFLGameTest {
 		type('#');
 		assertEquals(score + 5 * word.length() - 5, get("skor"));
 		assertEquals(0, get("ctrl"));
-		assertArrayEquals("the error sound reaches the sound line",
-				Arrays.copyOf(Files.readAllBytes(Paths.get("xdata/error.au")), 1024), Files.readAllBytes(Paths.get("sound.raw")));
+		assertArrayEquals("the whole error sound reaches the sound line",
+				Files.readAllBytes(Paths.get("xdata/error.au")), Files.readAllBytes(Paths.get("sound.raw")));
 	}
 
 	@Test
