@@ -38,7 +38,7 @@ public class XPlay extends AudioVals
 	{
 		try
 		{
-            DataLine.Info info = new DataLine.Info(sourceDataLineClass == null ? (sourceDataLineClass = XPlay.classForName("javax.sound.sampled.SourceDataLine")) : sourceDataLineClass, format);
+            DataLine.Info info = new DataLine.Info(SourceDataLine.class, format);
 
 			SourceDataLine line = (SourceDataLine) AudioSystem.getLine(info);
 			line.open(format);
@@ -113,15 +113,5 @@ public class XPlay extends AudioVals
 		
 		in.close();
 	}
-
-    static Class classForName(String class_name) {
-        try {
-            return Class.forName(class_name);
-        } catch (ClassNotFoundException cause) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cause);
-        }
-    }
-
-    static Class sourceDataLineClass;
 	
 }
