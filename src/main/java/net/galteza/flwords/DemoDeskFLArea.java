@@ -89,7 +89,7 @@ public class DemoDeskFLArea extends JPanel implements KeyListener, Runnable{
 	        File font_file = new File("xdata/sehrazat.ttf");
 	        InputStream is = new FileInputStream(font_file);
 	        InputStream bis = new BufferedInputStream(is);
-	        ESFONT = Font.createFont(Font.PLAIN, bis).deriveFont(Font.BOLD, 34.0f);
+	        ESFONT = Font.createFont(Font.TRUETYPE_FONT, bis).deriveFont(Font.BOLD, 34.0f);
 	        bis.close();
 	        is.close();
         }

@@ -178,7 +178,7 @@ public final class DemoDeskFLGame extends JPanel {
 
 	public static final void main(final String[] args) {
     		if( initialized ) {
-    			JOptionPane.showMessageDialog(null, "Program Already Running Error!", "Error", 0);
+    			JOptionPane.showMessageDialog(null, "Program Already Running Error!", "Error", JOptionPane.ERROR_MESSAGE);
     			System.exit(0);
     		}
     		initialized = true;
