@@ -59,10 +59,9 @@ public class DemoDeskFLArea extends JPanel implements KeyListener, Runnable{
 	
 	private final Color SGR    = Color.RED;
 	private final Color WHITE  = Color.white.brighter();	
-	private final Color YELLOW = Color.green.darker();
 	private final Color GREEN  = Color.green.darker();
 	private final Color BG  	  = Color.white.brighter();
-	private final Color RED    = Color.blue.brighter();	
+	private final Color BLUE   = Color.blue.brighter();	
 	private final Font FGF = new Font("Lucida Sans Regular", Font.BOLD | Font.ITALIC, 20);
     private Font ESFONT = new Font("Times New Roman", Font.BOLD | Font.ITALIC, 14);
 
@@ -183,7 +182,7 @@ if ( gindex > (plen -1) ) ;
 		
 	if(endof == true){
 		big.clearRect(0,0,width,height);
-        big.setColor(RED);
+        big.setColor(BLUE);
         big.drawString(SKORSTR + skor + " ::: " + "Double click to start new game!!", 15, 240);
 		g.drawImage(bimg, 0, 0, this);
 		this.stop();
@@ -197,11 +196,11 @@ if ( gindex > (plen -1) ) ;
 		MWORD = "Internal error ocurred. Sorry.";
 		SGN = "";
 	};
-		big.setColor(YELLOW);
+		big.setColor(GREEN);
 		PX = 185;//reset
         final int len = MWORD.length();
         for(int i=0; i<len; ++i){
-        	if(i>ctrl-1) big.setColor(RED);
+        	if(i>ctrl-1) big.setColor(BLUE);
         	gchar=MWORD.charAt(i);
 			big.drawString(""+gchar,PX,PY);
 			cwidth=fm.charWidth(gchar);
@@ -209,7 +208,7 @@ if ( gindex > (plen -1) ) ;
         }
 	   
 		// paint the baseline
-		big.setColor(RED);
+		big.setColor(BLUE);
 		this.drawXLine(big, LINE1, LINE2, LINEC, LINED);
         big.setColor(GREEN);
         big.drawString(SKORSTR + skor, SKORX, SKORY);	      
