@@ -52,10 +52,10 @@ public class DemoDeskFLArea extends JPanel implements KeyListener, Runnable{
 	private int PY = 20;	
 	private String MWORD;
 	
-	private final int LINE1 = 20;
-	private final int LINE2 = 380;
-	private final int LINEC = 520;
-	private final int LINED = 380;
+	private final int LINEX1 = 20;
+	private final int LINEY1 = 380;
+	private final int LINEX2 = 520;
+	private final int LINEY2 = 380;
 	
 	private final Color SGR    = Color.RED;
 	private final Color WHITE  = Color.white.brighter();	
@@ -150,7 +150,7 @@ public class DemoDeskFLArea extends JPanel implements KeyListener, Runnable{
 		    	Thread.sleep(this.speed);
 		    }catch(Exception e){ break;}				
 			PY+=10;
-			if(PY>=(LINED-3)){
+			if(PY>=(LINEY2-3)){
 				PY=20;
 				index = random.nextInt(plen);
 				ctrl = 0;
@@ -209,7 +209,7 @@ if ( gindex > (plen -1) ) ;
 	   
 		// paint the baseline
 		big.setColor(BLUE);
-		this.drawXLine(big, LINE1, LINE2, LINEC, LINED);
+		this.drawXLine(big, LINEX1, LINEY1, LINEX2, LINEY2);
         big.setColor(GREEN);
         big.drawString(SKORSTR + skor, SKORX, SKORY);	      
         big.setColor(SGR);
