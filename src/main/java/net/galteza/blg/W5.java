@@ -4,7 +4,6 @@ public final class W5 {
 	
 private 
 static final 
-transient 
 String[][] strs = {
 					{"to think over","meditar"},
 					{"boxwood","boj"},

@@ -103,8 +103,7 @@ public class DemoDeskFLArea extends JPanel implements KeyListener, Runnable{
         addKeyListener(this);
         addMouseListener(new MListener());
         // get device proper font
-        final Component ccc = new Component(){};
-		fm = ccc.getFontMetrics(FGF);
+		fm = new Component(){}.getFontMetrics(FGF);
         cwidth = fm.charWidth('W') - 1;
         
         speed = 128;
@@ -178,7 +177,6 @@ public class DemoDeskFLArea extends JPanel implements KeyListener, Runnable{
 		big.setFont(FGF);
 		
 gindex = index;
-if ( gindex > (plen -1) ) ;
 		
 	if(endof == true){
 		big.clearRect(0,0,width,height);
