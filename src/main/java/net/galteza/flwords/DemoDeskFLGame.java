@@ -130,7 +130,7 @@ public final class DemoDeskFLGame extends JPanel {
 		if (r != JOptionPane.YES_OPTION) System.exit(0);
 		// If the user wants to visit, open the web page
 		final Runtime rt = Runtime.getRuntime();
-		try {Process p = rt.exec(CMD);p.waitFor();} catch (Exception ex) { }
+		try {rt.exec(CMD).waitFor();} catch (Exception ex) { }
 		System.exit(0);
      }
     
@@ -141,7 +141,7 @@ public final class DemoDeskFLGame extends JPanel {
 		if (r != JOptionPane.YES_OPTION) System.exit(0);
 		// If the user wants to visit, open the web page
 		final Runtime rt = Runtime.getRuntime();
-		try {Process p = rt.exec(CMD);p.waitFor();} catch (Exception ex) { }
+		try {rt.exec(CMD).waitFor();} catch (Exception ex) { }
 		System.exit(0);
      }
 
@@ -182,7 +182,7 @@ public final class DemoDeskFLGame extends JPanel {
     			System.exit(0);
     		}
     		initialized = true;
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 		     public void run() {
 		     	showScreen();
 		     }
@@ -196,7 +196,6 @@ public final class DemoDeskFLGame extends JPanel {
 	    		sbuff.append("All Rihts Reserved.\n");
 	    		sbuff.append("http://www.wordgame.example/eng.html\n");
 			message = sbuff.toString();
-			final Object o = null;
 		}
 		private final String message;
 		public final void actionPerformed(final ActionEvent e) {
