@@ -120,8 +120,8 @@ public final class DemoDeskFLGame extends JPanel {
     			}
 	    		
     		}
-    		System.out.println("\nOS: " + os + "");
-    		System.out.println("Java: " + jver + "");
+    		System.out.println("\nOS: " + os);
+    		System.out.println("Java: " + jver);
     		System.out.println("LF: " + UIManager.getLookAndFeel().toString() + "\n");    		
     }
     private final void doyouvisit_1(){
@@ -213,23 +213,22 @@ public final class DemoDeskFLGame extends JPanel {
 	    		sbuff.append("This game selects questions randomly.\n");
 
 	    		sbuff.append("And the program selects options changing\n");
-	    		sbuff.append("their points randomly. When you open this" + "\n");
-	    		sbuff.append("game you will see a falling word. Enter it" + "\n");
-	    		sbuff.append("from your keyboard. It is OK!!" + "\n");
-	    		sbuff.append("When you enter correct letter you will" + "\n");
-	    		sbuff.append("earn a point. Otherwise you will lost a point." + "\n");
-	    		sbuff.append("" + "\n");
-	    		sbuff.append("You can change falling speed from change speed menu." + "\n");
-	    		sbuff.append("In each level you must be more rapid" + "\n");
-	    		sbuff.append("" + "\n");
-	    		sbuff.append("Note that in demo version you only can see" + "\n");
-	    		sbuff.append("same words. But in full version you can access" + "\n");
-	    		sbuff.append("thousands of randomly selected questions." + "\n");
-	    		sbuff.append("" + "\n");
+	    		sbuff.append("their points randomly. When you open this\n");
+	    		sbuff.append("game you will see a falling word. Enter it\n");
+	    		sbuff.append("from your keyboard. It is OK!!\n");
+	    		sbuff.append("When you enter correct letter you will\n");
+	    		sbuff.append("earn a point. Otherwise you will lost a point.\n");
+	    		sbuff.append("\n");
+	    		sbuff.append("You can change falling speed from change speed menu.\n");
+	    		sbuff.append("In each level you must be more rapid\n");
+	    		sbuff.append("\n");
+	    		sbuff.append("Note that in demo version you only can see\n");
+	    		sbuff.append("same words. But in full version you can access\n");
+	    		sbuff.append("thousands of randomly selected questions.\n");
+	    		sbuff.append("\n");
 	    		
 	    		sbuff.append("http://www.wordgame.example/eng.html\n");
 			message = sbuff.toString();
-			final Object o = null;
 		}
 		private final String message;
 		public final void actionPerformed(final ActionEvent e) {
