@@ -46,8 +46,8 @@ public final class DemoDeskFLGame extends JPanel {
 		mb.add(menu);
 
 		menu.addSeparator();
-		final JMenuItem probeAmt = getItem("Change Speed");
-		probeAmt.addActionListener(new ActionListener(){
+		final JMenuItem changeSpeed = getItem("Change Speed");
+		changeSpeed.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 			    String n = 
 			    	JOptionPane.showInputDialog(mb, "Enter new speed value (between 64-256)");
@@ -69,7 +69,7 @@ public final class DemoDeskFLGame extends JPanel {
 	    	    flw.setSpeed(nspeed);
 			}
 		});
-		menu.add(probeAmt);
+		menu.add(changeSpeed);
 		final JMenuItem eMenuItem = getItem("Exit");
 		eMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q,
 							ActionEvent.CTRL_MASK));
