@@ -124,7 +124,7 @@ public final class DemoDeskFLGame extends JPanel {
     		System.out.println("Java: " + jver);
     		System.out.println("LF: " + UIManager.getLookAndFeel().toString() + "\n");    		
     }
-    private final void doyouvisit_1(){
+    private final void doyouvisit(){
     		// Quit dialog
 		int r = JOptionPane.showConfirmDialog(mb, "Dou you want to visit us?");
 		if (r != JOptionPane.YES_OPTION) System.exit(0);
@@ -134,7 +134,7 @@ public final class DemoDeskFLGame extends JPanel {
 		System.exit(0);
      }
     
-    private static final void doyouvisit_2(){
+    private static final void doyouvisitOnClose(){
     		final DemoDeskFLGame mms = new DemoDeskFLGame(0);
     		// Quit dialog
 		int r = JOptionPane.showConfirmDialog(mms.mb, "Dou you want to visit us?");
@@ -150,7 +150,7 @@ public final class DemoDeskFLGame extends JPanel {
 		 * Exit the Application
 		 */
 		public final void windowClosing(WindowEvent e) {
-			DemoDeskFLGame.doyouvisit_2();
+			DemoDeskFLGame.doyouvisitOnClose();
 		}
 		
 		
@@ -258,7 +258,7 @@ public final class DemoDeskFLGame extends JPanel {
     		 * Exit the Application
     		 */
     		public final void actionPerformed(final ActionEvent e) {
-    			DemoDeskFLGame.this.doyouvisit_1();
+    			DemoDeskFLGame.this.doyouvisit();
     		}
     	}
 
